@@ -1,0 +1,252 @@
+import java.util.Timer;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDlet;
+
+public final class PlayerCanvas extends Canvas
+  implements CommandListener
+{
+  private Displayable returnScreen = null;
+  private MIDlet midlet = null;
+  private String statusText = "";
+  private Command downCommand = new Command("Down (8)",
+    8, 3);
+  private Command upCommand = new Command("Up   (2)",
+    8, 3);
+
+  private Command nextCommand = new Command("Next (6)",
+    8, 3);
+
+  private Command prevCommand = new Command("Prev (4)",
+    8, 3);
+
+  private Command pauseCommand = new Command("Pause ",
+      4, 1);
+
+  private Command resumeCommand = new Command("Resume", 4, 1);
+
+  private Command playlistCommand = new Command(
+      " Playlist", 2, 2);
+  private String durationText = null;
+  private String positionText = null;
+  private Timer timer = new Timer();
+  private long duration;
+  private long position;
+  private Font boldFont = Font.getFont(0, 1, 8);
+  private Font plainFont = Font.getFont(0, 0, 0);
+
+  public PlayerCanvas(Displayable returnScreen, MIDlet midlet)
+  {
+    this.returnScreen = returnScreen;
+    this.midlet = midlet;
+    setTitle("Playing");
+    addCommand(this.upCommand);
+    addCommand(this.downCommand);
+    addCommand(this.nextCommand);
+    addCommand(this.prevCommand);
+    addCommand(this.playlistCommand);
+    setCommandListener(this);
+  }
+
+  protected final void paint(Graphics g)
+  {
+    g.setFont(this.plainFont);
+    this.duration = MP3Player.player.getDuration();
+    this.durationText = formatTime(this.duration);
+    this.position = MP3Player.player.getMediaTime();
+    this.positionText = formatTime(this.position);
+    g.setColor(0, 0, 0);
+    g.fillRect(0, 0, getWidth(), getHeight());
+    g.setColor(255, 255, 255);
+    g.drawString(new StringBuffer(" ").append(this.statusText).toString(), 0, 0, 20);
+    try
+    {
+      g.drawImage(((MP3Player)this.midlet).loadImage("wall"),
+          getWidth() / 2, getHeight() / 2, 3);
+    }
+    catch (Exception ignored)
+    {
+    }
+    g.drawString(new StringBuffer(String.valueOf(this.positionText)).append(" / ").append(this.durationText).toString(), 5, getHeight(), 36);
+    g.setFont(this.boldFont);
+    g.drawString(new StringBuffer("Volume: ").append(MP3Player.volumeLevel).append("%").toString(), getWidth(), getHeight(), 40);
+
+    // Repaint again in a second to keep the position display current
+    this.timer.schedule(new RepaintTask(this), 1000L);
+  }
+
+  protected final void keyPressed(int keyCode)
+  {
+	  if (keyCode == -1 || keyCode == 50)
+    {
+      adjustVolume(5);
+      repaint();
+    }
+    else if (keyCode == -2 || keyCode == 56)
+    {
+      adjustVolume(-5);
+      repaint();
+    }
+    else if (keyCode == -3 || keyCode == 52)
+    {
+      MP3Player.playPrevious = true;
+      adjustVolume(-5);
+      adjustVolume(5);
+    }
+    else if (keyCode == 53)
+    {
+      if (MP3Player.player == null)
+        return;
+      try
+      {
+        if (MP3Player.player.getState() == 400)
+        {
+          removeCommand(this.pauseCommand);
+          addCommand(this.resumeCommand);
+          MP3Player.player.stop();
+        }
+        else
+        {
+          if (MP3Player.player.getState() != 300)
+            return;
+          removeCommand(this.resumeCommand);
+          addCommand(this.pauseCommand);
+          MP3Player.player.start();
+        }
+      }
+      catch (Exception ignored)
+      {
+      }
+    }
+    else
+    {
+      if ((keyCode != -4) && (keyCode != 54))
+        return;
+      MP3Player.playNext = true;
+      adjustVolume(-5);
+      adjustVolume(5);
+    }
+  }
+
+  private void adjustVolume(int delta)
+  {
+    if (MP3Player.volumeControl == null)
+      return;
+    int i = MP3Player.volumeLevel + delta;
+    if ((i >= 0) && (i <= 100))
+    {
+      MP3Player.volumeLevel = i;
+      MP3Player.volumeControl.setLevel(MP3Player.volumeLevel);
+    }
+    else
+    {
+      return;
+    }
+    repaint();
+  }
+
+ public final void commandAction(Command c, Displayable d)
+  {
+    if (c == this.upCommand)
+    {
+      adjustVolume(5);
+      repaint();
+    }
+    else if (c == this.downCommand)
+    {
+      adjustVolume(-5);
+      repaint();
+    }
+    else if (c == this.nextCommand)
+    {
+      keyPressed(-4);
+    }
+    else if (c == this.prevCommand)
+    {
+      keyPressed(-3);
+      repaint();
+    }
+    else if (c == this.pauseCommand)
+    {
+      if (MP3Player.player == null)
+        return;
+      try
+      {
+        MP3Player.player.stop();
+        removeCommand(this.pauseCommand);
+        addCommand(this.resumeCommand);
+      }
+      catch (Exception ignored)
+      {
+      }
+    }
+    else if (c == this.resumeCommand)
+    {
+      if (MP3Player.player == null)
+        return;
+      try
+      {
+        MP3Player.player.start();
+        removeCommand(this.resumeCommand);
+        addCommand(this.pauseCommand);
+      }
+      catch (Exception ignored)
+      {
+      }
+    }
+    else if (c == this.playlistCommand)
+    {
+      Display.getDisplay(this.midlet).setCurrent(this.returnScreen);
+    }
+    else if (c.getLabel().equals("Playlist"))
+    {
+      Display.getDisplay(this.midlet).setCurrent(this.returnScreen);
+    }
+  }
+
+  final void setStatus(String text)
+  {
+    this.statusText = text;
+    repaint();
+  }
+
+  // Takes a player time in microseconds
+  private static String formatTime(long time)
+  {
+    time /= 1000L;
+
+    int i = (int)(time / 1000L % 60L);
+    int j = (int)(time / 60000L % 60L);
+    int k = (int)(time / 3600000L % 24L);
+    String str1 = new StringBuffer(String.valueOf(i < 10 ? "0" : "")).append(i).toString();
+
+    String str2 = new StringBuffer(String.valueOf(j < 10 ? "0" : "")).append(j).toString();
+
+    String str3 = new StringBuffer(String.valueOf(k < 10 ? "0" : "")).append(k).toString();
+
+    if (str3.equals("00"))
+      return new String(new StringBuffer(String.valueOf(str2)).append(":").append(str1).toString());
+    return new String(new StringBuffer(String.valueOf(str3)).append(":").append(str2).append(":").append(str1).toString());
+  }
+
+  public final void removePauseCommand()
+  {
+    removeCommand(this.pauseCommand);
+  }
+
+  public final void removeResumeCommand()
+  {
+    removeCommand(this.resumeCommand);
+  }
+
+  public final void addPauseCommand()
+  {
+    addCommand(this.pauseCommand);
+  }
+}
