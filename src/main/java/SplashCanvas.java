@@ -66,7 +66,7 @@ public final class SplashCanvas extends Canvas
   private void hide()
   {
     this.timer.cancel();
-    this.player.getDisplay().setCurrent(this.player.getMainScreen());
+    this.player.getDisplay().setCurrent(this.player.getPlaylist());
   }
 
   static void hideSplash(SplashCanvas splash)

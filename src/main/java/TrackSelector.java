@@ -18,41 +18,41 @@ final class TrackSelector implements Runnable {
     // the playing screen is shown instead
     if (MP3Player.getCurrentIndex(this.player) == index)
     {
-      this.player.showScreen(null, this.player.getPlayingScreen());
+      this.player.showScreen(null, this.player.getController());
       return;
     }
 
-    if (MP3Player.fileExists(this.index + MP3Player.trackExtension) ||
+    if (MP3Player.fileExists(this.index + MP3Player.TrackCountSuffix) ||
       MP3Player.fileExists(this.index + ".mp3")) {
-      this.player.playTrack(index);
+      this.player.playSong(index);
     } else {
       // If the file is in the process of being downloaded, do not
       // download it again. Brings the screen to the foreground and
       // returns
-      if (MP3Player.getDownloadFlags(this.player)[this.index]) {
+      if (MP3Player.getFailedFlags(this.player)[this.index]) {
         this.player.showScreen(null,
-            MP3Player.getDownloadScreens(this.player)[this.index]);
+            MP3Player.getSongForms(this.player)[this.index]);
         return;
       }
 
-      this.player.downloadInProgress = true;
+      this.player.downloading = true;
       Form downloading = new Form(" Downloading..");
       Gauge progress = new Gauge(" Please Wait....", false, 200, 0);
-      downloading.setTicker(new Ticker(MP3Player.getTrackList(player).getString(index)));
+      downloading.setTicker(new Ticker(MP3Player.getPlaylistList(player).getString(index)));
       StringItem progressValue = new StringItem("", "");
-      downloading.addCommand(MP3Player.getDownloadCommand(player));
+      downloading.addCommand(MP3Player.getPlaylistCommand(player));
       downloading.append(progress);
       downloading.append(progressValue);
       downloading.setCommandListener(this.player);
 
       this.player.showScreen(null, downloading);
-      MP3Player.getDownloadScreens(this.player)[this.index] = downloading;
-      MP3Player.getDownloadFlags(this.player)[this.index] = true;
-      MP3Player.getTrackList(player).set(index,
-          MP3Player.getTrackList(player).getString(this.index),
+      MP3Player.getSongForms(this.player)[this.index] = downloading;
+      MP3Player.getFailedFlags(this.player)[this.index] = true;
+      MP3Player.getPlaylistList(player).set(index,
+          MP3Player.getPlaylistList(player).getString(this.index),
           this.player.loadImage("downloadicon"));
 
-      MP3Player.startDownload(this.player, this.index, progress, progressValue);
+      MP3Player.downloadTrack(this.player, this.index, progress, progressValue);
     }
   }
 }
