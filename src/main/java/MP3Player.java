@@ -848,14 +848,14 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 		 downloading = false;
 		 isCancel = false;
 		 audiourl = new String [] {
-				                 "http://media.acme.example/AcmeApps/Bohemia/Bohemia_128K/right%20now.mp3",
-				                 "http://media.acme.example/AcmeApps/Bohemia/Bohemia_128K/na%20suno.mp3",
-				                 "http://media.acme.example/AcmeApps/Bohemia/Bohemia_128K/lela.mp3",
-					      	     "http://media.acme.example/AcmeApps/Bohemia/Bohemia_128K/koi%20ni%20intro.mp3",
-					             "http://media.acme.example/AcmeApps/Bohemia/Bohemia_128K/idgaf.mp3",
-					             "http://media.acme.example/AcmeApps/Bohemia/Bohemia_128K/hazaar%20gallan%20thousand%20thoughts.mp3",
 				                 "http://media.acme.example/AcmeApps/Bohemia/Bohemia_128K/aja%20ni%20aja.mp3",
 				                 "http://media.acme.example/AcmeApps/Bohemia/Bohemia_128K/beparwah.mp3",
+					             "http://media.acme.example/AcmeApps/Bohemia/Bohemia_128K/hazaar%20gallan%20thousand%20thoughts.mp3",
+					             "http://media.acme.example/AcmeApps/Bohemia/Bohemia_128K/idgaf.mp3",
+					      	     "http://media.acme.example/AcmeApps/Bohemia/Bohemia_128K/koi%20ni%20intro.mp3",
+				                 "http://media.acme.example/AcmeApps/Bohemia/Bohemia_128K/lela.mp3",
+				                 "http://media.acme.example/AcmeApps/Bohemia/Bohemia_128K/na%20suno.mp3",
+				                 "http://media.acme.example/AcmeApps/Bohemia/Bohemia_128K/right%20now.mp3",
 		 };
 		 trackname = new String [] {"Aja Ni Aja","Beparwah" ,"hazaar Gallan Thousand Thoughts", "Idgaf", "Koi Ni Intro","Lela", "Na Suno", "Right Now" };
 		 isDownloadFailed = new boolean[trackname.length];
