@@ -88,6 +88,7 @@ public class DownloadTest {
   @Test
   public void pauseHoldsTheDownloadAndResumeContinuesIt() throws Exception {
     Form form = downloading(1, "beparwah.mp3");
+    assertEquals(Phone.DOWNLOAD, Phone.colour(((List) Phone.field("playlist")).getImage(1)));
     Phone.command("Pause");
     statusSays(form, "Paused....");
     int held = ((Gauge) form.get(0)).getValue();

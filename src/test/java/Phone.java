@@ -88,28 +88,25 @@ public class Phone {
   // Fires the command with this label (spaces aside) on the current screen, as its soft key does.
   static void command(String label) throws Exception {
     Displayable d = current();
-    Vector commands = (Vector) call(d, Displayable.class, "getCommands");
-    if (d instanceof List) {
-      commands.addElement(get(d, List.class, "selCommand"));
+    Command c = find(d, label);
+    if (c == null) {
+      throw new AssertionError("no command " + label + " on " + d);
     }
-    for (int i = 0; i < commands.size(); i++) {
-      Command c = (Command) commands.elementAt(i);
-      if (c != null && c.getLabel().trim().equals(label)) {
-        display().commandAction(c, d);
-        return;
-      }
-    }
-    throw new AssertionError("no command " + label + " on " + d);
+    display().commandAction(c, d);
   }
 
   static boolean hasCommand(String label) throws Exception {
-    Vector commands = (Vector) call(current(), Displayable.class, "getCommands");
+    return find(current(), label) != null;
+  }
+
+  static Command find(Displayable d, String label) throws Exception {
+    Vector commands = (Vector) call(d, Displayable.class, "getCommands");
     for (int i = 0; i < commands.size(); i++) {
       if (((Command) commands.elementAt(i)).getLabel().trim().equals(label)) {
-        return true;
+        return (Command) commands.elementAt(i);
       }
     }
-    return false;
+    return null;
   }
 
   // Selects a song in the playlist, as the phone's select key does.
