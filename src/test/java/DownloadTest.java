@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Form;
@@ -63,7 +64,7 @@ public class DownloadTest {
     assertTrue(status(form).startsWith("  " + kb + " KB of " + kb + " KB"));
     assertEquals(kb, ((Gauge) form.get(0)).getValue());
     assertTrue(Phone.hasCommand("Play"));
-    assertArrayEquals(bytes, Phone.read(new File(Phone.card(), "0.ai_")));
+    assertArrayEquals(bytes, Files.readAllBytes(new File(Phone.card(), "0.ai_").toPath()));
     List playlist = (List) Phone.field("playlist");
     assertEquals(Phone.CHECK, Phone.colour(playlist.getImage(0)));
     Phone.command("Play");

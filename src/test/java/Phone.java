@@ -1,6 +1,4 @@
-import java.io.DataInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.util.Vector;
 
@@ -140,14 +138,6 @@ public class Phone {
       bytes[i + 2] = (byte) 0x90;
       bytes[i + 3] = (byte) 0xC4;
     }
-    return bytes;
-  }
-
-  static byte[] read(File file) throws Exception {
-    byte[] bytes = new byte[(int) file.length()];
-    DataInputStream in = new DataInputStream(new FileInputStream(file));
-    in.readFully(bytes);
-    in.close();
     return bytes;
   }
 

@@ -9,6 +9,7 @@ import javax.microedition.lcdui.List;
 import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -32,6 +33,19 @@ public class PlayTest {
     FileOutputStream out = new FileOutputStream(new File(card, index + ".ai_"));
     out.write(Phone.mp3(frames));
     out.close();
+  }
+
+  @Before
+  public void noSavedVolume() {
+    Phone.delete(new File(Phone.HOME, ".microemulator/suite-null"));
+  }
+
+  // Starts MP3Player and plays this song from the playlist.
+  static void playing(int index) throws Exception {
+    Phone.playlist();
+    Phone.select(index);
+    Phone.shows("PlayerCanvas");
+    plays(index);
   }
 
   static Player player() throws Exception {
@@ -68,16 +82,13 @@ public class PlayTest {
 
   @Test
   public void playShowsThePlayerScreenAndThePlaylistCommandReturns() throws Exception {
-    List playlist = Phone.playlist();
-    Phone.select(5);
-    Phone.shows("PlayerCanvas");
-    plays(5);
+    playing(5);
     assertTrue(new File(card, "5.mp3").exists());
     assertFalse(new File(card, "5.ai_").exists());
     assertEquals("Playing", Phone.current().getTitle());
     assertEquals("Lela", Phone.get(Phone.current(), Phone.current().getClass(), "statusText"));
     assertEquals(50, volume());
-    assertEquals(Phone.PLAY, Phone.colour(playlist.getImage(5)));
+    assertEquals(Phone.PLAY, Phone.colour(((List) Phone.field("playlist")).getImage(5)));
     Phone.waitUntil("the screen shows position and duration", new Phone.Check() {
       boolean ok() throws Exception {
         return "01:00".equals(Phone.get(Phone.current(), Phone.current().getClass(), "durationText"));
@@ -90,9 +101,7 @@ public class PlayTest {
 
   @Test
   public void volumeStepsByFiveWithinZeroToAHundred() throws Exception {
-    Phone.playlist();
-    Phone.select(0);
-    Phone.shows("PlayerCanvas");
+    playing(0);
     Phone.display().keyPressed(50);
     volumeIs(55);
     Phone.display().keyPressed(56);
@@ -107,10 +116,7 @@ public class PlayTest {
 
   @Test
   public void pauseAndResumeStopAndStartTheSong() throws Exception {
-    Phone.playlist();
-    Phone.select(0);
-    Phone.shows("PlayerCanvas");
-    plays(0);
+    playing(0);
     Phone.display().keyPressed(53);
     state(Player.PREFETCHED);
     long position = player().getMediaTime();
@@ -126,10 +132,7 @@ public class PlayTest {
 
   @Test
   public void nextAndPreviousPlayTheNeighbouringDownloadedSongs() throws Exception {
-    Phone.playlist();
-    Phone.select(0);
-    Phone.shows("PlayerCanvas");
-    plays(0);
+    playing(0);
     Phone.display().keyPressed(54);
     plays(2);
     Phone.command("Next (6)");
@@ -144,17 +147,13 @@ public class PlayTest {
 
   @Test
   public void theNextDownloadedSongPlaysAtTheEnd() throws Exception {
-    Phone.playlist();
-    Phone.select(2);
-    plays(2);
+    playing(2);
     plays(5);
   }
 
   @Test
   public void pauseAppStopsTheSongAndStartAppStartsIt() throws Exception {
-    Phone.playlist();
-    Phone.select(0);
-    plays(0);
+    playing(0);
     MIDletBridge.getMIDletAccess(Phone.midlet).pauseApp();
     state(Player.PREFETCHED);
     MIDletBridge.getMIDletAccess(Phone.midlet).startApp();
@@ -163,10 +162,7 @@ public class PlayTest {
 
   @Test
   public void exitSavesTheVolumeAndHidesTheSongsAndTheNextStartPlaysAtIt() throws Exception {
-    Phone.playlist();
-    Phone.select(0);
-    plays(0);
-    Phone.shows("PlayerCanvas");
+    playing(0);
     Phone.display().keyPressed(56);
     volumeIs(45);
     Phone.command("Playlist");
@@ -175,9 +171,7 @@ public class PlayTest {
     assertTrue(new File(card, "0.ai_").exists());
     assertFalse(new File(card, "0.mp3").exists());
 
-    Phone.playlist();
-    Phone.select(0);
-    plays(0);
+    playing(0);
     assertEquals(45, volume());
     assertEquals(45, ((javax.microedition.media.control.VolumeControl) player().getControl("VolumeControl")).getLevel());
   }
