@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import javax.microedition.lcdui.Alert;
@@ -33,9 +32,7 @@ public class DownloadTest {
 
   static byte[] song(String name, int frames) throws Exception {
     byte[] bytes = Phone.mp3(frames);
-    FileOutputStream out = new FileOutputStream(new File(songs, name));
-    out.write(bytes);
-    out.close();
+    Files.write(new File(songs, name).toPath(), bytes);
     return bytes;
   }
 

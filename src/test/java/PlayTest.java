@@ -3,7 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import javax.microedition.lcdui.List;
 import javax.microedition.media.Player;
@@ -30,9 +30,7 @@ public class PlayTest {
   }
 
   static void put(int index, int frames) throws Exception {
-    FileOutputStream out = new FileOutputStream(new File(card, index + ".ai_"));
-    out.write(Phone.mp3(frames));
-    out.close();
+    Files.write(new File(card, index + ".ai_").toPath(), Phone.mp3(frames));
   }
 
   @Before
