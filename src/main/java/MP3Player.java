@@ -38,7 +38,7 @@ import javax.microedition.rms.RecordStore;
 
 public class MP3Player extends MIDlet implements CommandListener, PlayerListener {
 
-    public static String TrackCountSuffix = ".ai_";
+    public static String trackExtension = ".ai_";
 	private static int noOfTracks = 1;
 	private boolean paused;
 	private RecordStore rs;
@@ -154,7 +154,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 			playlist = new List(" Playlist", List.IMPLICIT);
 			playlist.setFitPolicy(Choice.TEXT_WRAP_OFF);
 			for(int i = 0 ; i < noOfTracks ; i++){
-				if(fileExists(i + TrackCountSuffix))
+				if(fileExists(i + trackExtension))
 				    playlist.append(trackname[i], loadImage("checkicon"));
 				else
 				    playlist.append(trackname[i], loadImage("crossicon"));
@@ -392,7 +392,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 		} else if(c == cmdPlay){
 		
 		  int i = playlist.getSelectedIndex();
-		  if(currentIndex == i || fileExists(i + TrackCountSuffix) || isDownloadFailed[i] || !downloading){
+		  if(currentIndex == i || fileExists(i + trackExtension) || isDownloadFailed[i] || !downloading){
 		    new Thread(new TrackSelector(this, i)).start();
 		  } else { 
 		     	alert.setString("Please wait until the current song finished downloading.");
@@ -630,7 +630,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 		if(PlayerListener.VOLUME_CHANGED.equals(event)) {
 		  if (playNext) {
 		    	  int nextIndex = currentIndex+1;
-		    	  while(!(fileExists(nextIndex + TrackCountSuffix) || fileExists(nextIndex + ".mp3"))) {
+		    	  while(!(fileExists(nextIndex + trackExtension) || fileExists(nextIndex + ".mp3"))) {
 			    	  if(nextIndex == noOfTracks) {
 			    		  nextIndex = 0;
 			    	  } else {
@@ -646,7 +646,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 		      } else if (playPrevious) {
 		    	  int previousIndex = (currentIndex == 0) ? noOfTracks : currentIndex;
 		    	  previousIndex--;
-		    	  while(!(fileExists(previousIndex + TrackCountSuffix) || fileExists(previousIndex + ".mp3"))) {
+		    	  while(!(fileExists(previousIndex + trackExtension) || fileExists(previousIndex + ".mp3"))) {
 			    	  if(previousIndex == 0) {
 			    		  previousIndex = noOfTracks;
 			    	  }
@@ -681,7 +681,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 			  }
 			}
 			int nextIndex = currentIndex+1;	
-			while(!(fileExists(nextIndex + TrackCountSuffix) || fileExists(nextIndex + ".mp3"))) {
+			while(!(fileExists(nextIndex + trackExtension) || fileExists(nextIndex + ".mp3"))) {
 			  if(nextIndex == noOfTracks) {
 				nextIndex = 0;
 			  } else {
@@ -797,7 +797,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
               fc.delete();
             }
           } else {
-            fc.rename(iSelectedIndex1 + TrackCountSuffix);
+            fc.rename(iSelectedIndex1 + trackExtension);
             fc.setHidden(true);
             status1.setText(status1.getText() + "\n" +
                    		                        "  Done!");

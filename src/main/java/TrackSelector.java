@@ -22,7 +22,7 @@ final class TrackSelector implements Runnable {
       return;
     }
 
-    if (MP3Player.fileExists(this.index + MP3Player.TrackCountSuffix) ||
+    if (MP3Player.fileExists(this.index + MP3Player.trackExtension) ||
       MP3Player.fileExists(this.index + ".mp3")) {
       this.player.playSong(index);
     } else {
