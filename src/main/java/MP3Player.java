@@ -48,7 +48,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 	private boolean isCancel;
 	private String[] audiourl;
 	private String[] trackname;
-	private boolean[] isDownloadFailed;
+	private boolean[] isDownloading;
 	private Form[] songForm;
 	private Command cmdPlay;
 	private Command cmdPause;
@@ -392,7 +392,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 		} else if(c == cmdPlay){
 		
 		  int i = playlist.getSelectedIndex();
-		  if(currentIndex == i || fileExists(i + trackExtension) || isDownloadFailed[i] || !downloading){
+		  if(currentIndex == i || fileExists(i + trackExtension) || isDownloading[i] || !downloading){
 		    new Thread(new TrackSelector(this, i)).start();
 		  } else { 
 		     	alert.setString("Please wait until the current song finished downloading.");
@@ -414,7 +414,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 		
 		   	songForm[playlist.getSelectedIndex()].removeCommand(cmdNo);
 		    songForm[playlist.getSelectedIndex()].removeCommand(cmdYes);
-		    isDownloadFailed[playlist.getSelectedIndex()] = false;
+		    isDownloading[playlist.getSelectedIndex()] = false;
 		    downloading = false;
 		   	if(ispause){
 		      ispause = false;
@@ -557,7 +557,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 	  			          songForm[playlist.getSelectedIndex()].removeCommand(cmdPause);
 	  			          downloading = false;
 	  					  return true;
-	  			        } else if(isDownloadFailed[playlist.getSelectedIndex()]) {
+	  			        } else if(isDownloading[playlist.getSelectedIndex()]) {
 	  			          downloading = false;
 	  			          status.setText(status.getText() + "\n" + "Error! Lost connection while downloading...");
 	  				      songForm[playlist.getSelectedIndex()].removeCommand(cmdPause);
@@ -583,7 +583,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
                       return true;
 		            }
 		          } catch (Exception e){
-		          	if(isDownloadFailed[playlist.getSelectedIndex()]) {
+		          	if(isDownloading[playlist.getSelectedIndex()]) {
 		          	  status.setText(status.getText() + "\n" + "Error Code 1: " + e.getMessage());
 		          	}
 		          	else {
@@ -761,8 +761,8 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
       return player1.currentIndex;	
     }
     
-    static boolean[] getFailedFlags(MP3Player player1) {
-      return player1.isDownloadFailed;	
+    static boolean[] getDownloadFlags(MP3Player player1) {
+      return player1.isDownloading;	
     }
     
     static Form[] getSongForms(MP3Player player1) {
@@ -804,7 +804,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 
             player.songForm[iSelectedIndex1].addCommand(player.cmdPlay);
             player.playlist.set(iSelectedIndex1, player.playlist.getString(iSelectedIndex1), player.loadImage("checkicon"));
-            player.isDownloadFailed[iSelectedIndex1] = false; 
+            player.isDownloading[iSelectedIndex1] = false; 
             player.songForm[iSelectedIndex1] = null;
             return;
           }
@@ -825,7 +825,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
       }
       player.downloading = false;
       player.playlist.set(iSelectedIndex1,player.playlist.getString(iSelectedIndex1),player.loadImage("crossicon"));
-      player.isDownloadFailed[iSelectedIndex1] = false; 
+      player.isDownloading[iSelectedIndex1] = false; 
       player.songForm[iSelectedIndex1] = null;
     }
 
@@ -858,7 +858,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 				                 "http://media.acme.example/AcmeApps/Bohemia/Bohemia_128K/right%20now.mp3",
 		 };
 		 trackname = new String [] {"Aja Ni Aja","Beparwah" ,"hazaar Gallan Thousand Thoughts", "Idgaf", "Koi Ni Intro","Lela", "Na Suno", "Right Now" };
-		 isDownloadFailed = new boolean[trackname.length];
+		 isDownloading = new boolean[trackname.length];
 		 songForm = new Form[trackname.length];
 	 	 cmdPlay = new Command("Play", Command.ITEM, 0);
 		 cmdPause = new Command(" Pause", Command.ITEM, 6);

@@ -29,7 +29,7 @@ final class TrackSelector implements Runnable {
       // If the file is in the process of being downloaded, do not
       // download it again. Brings the screen to the foreground and
       // returns
-      if (MP3Player.getFailedFlags(this.player)[this.index]) {
+      if (MP3Player.getDownloadFlags(this.player)[this.index]) {
         this.player.showScreen(null,
             MP3Player.getSongForms(this.player)[this.index]);
         return;
@@ -47,7 +47,7 @@ final class TrackSelector implements Runnable {
 
       this.player.showScreen(null, downloading);
       MP3Player.getSongForms(this.player)[this.index] = downloading;
-      MP3Player.getFailedFlags(this.player)[this.index] = true;
+      MP3Player.getDownloadFlags(this.player)[this.index] = true;
       MP3Player.getPlaylistList(player).set(index,
           MP3Player.getPlaylistList(player).getString(this.index),
           this.player.loadImage("downloadicon"));
