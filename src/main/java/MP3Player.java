@@ -757,63 +757,59 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
       }
     }
     
-    static int getCurrentIndex(MP3Player player1) {
-      return player1.currentIndex;	
+    static int getCurrentIndex(MP3Player midlet) {
+      return midlet.currentIndex;	
     }
     
-    static boolean[] getDownloadFlags(MP3Player player1) {
-      return player1.isDownloading;	
+    static boolean[] getDownloadFlags(MP3Player midlet) {
+      return midlet.isDownloading;	
     }
     
-    static Form[] getSongForms(MP3Player player1) {
-      return player1.songForm;	
+    static Form[] getSongForms(MP3Player midlet) {
+      return midlet.songForm;	
     }
     
-    static List getPlaylistList(MP3Player player1) {
-      return player1.playlist;
+    static List getPlaylistList(MP3Player midlet) {
+      return midlet.playlist;
     }
     
-    static Command getPlaylistCommand(MP3Player player1) {
-      return player1.cmdPlaylist;	
+    static Command getPlaylistCommand(MP3Player midlet) {
+      return midlet.cmdPlaylist;	
     }
     
-    static void downloadTrack(MP3Player player1, int iSelectedIndex, Gauge songGauge, StringItem status) {
-      final StringItem status1 = status;
-      final Gauge songGauge1 = songGauge;
-      final int iSelectedIndex1 = iSelectedIndex;
-      final MP3Player player = player1;
-      final String audiouri = player1.audiourl[iSelectedIndex1];
+    static void downloadTrack(MP3Player midlet, int iSelectedIndex, Gauge songGauge, StringItem status) {
+      final String audiouri = midlet.audiourl[iSelectedIndex];
       FileConnection fc = null;
       try {
-        fc = (FileConnection) Connector.open(storageFolder + iSelectedIndex1 + "._a");
+        fc = (FileConnection) Connector.open(storageFolder + iSelectedIndex + "._a");
         if(fc.exists()) {
           fc.delete();
         }
         fc.create();
         try {
-          if(!player.downloadSong(audiouri,songGauge1,status1,fc)) {
+          if(!midlet.downloadSong(audiouri,songGauge,status,fc)) {
             if(fc.exists()) {
-              player.downloading = false;
+              midlet.downloading = false;
               fc.delete();
             }
           } else {
-            fc.rename(iSelectedIndex1 + trackExtension);
+            fc.rename(iSelectedIndex + trackExtension);
             fc.setHidden(true);
-            status1.setText(status1.getText() + "\n" +
+            status.setText(status.getText() + "\n" +
                    		                        "  Done!");
 
-            player.songForm[iSelectedIndex1].addCommand(player.cmdPlay);
-            player.playlist.set(iSelectedIndex1, player.playlist.getString(iSelectedIndex1), player.loadImage("checkicon"));
-            player.isDownloading[iSelectedIndex1] = false; 
-            player.songForm[iSelectedIndex1] = null;
+            midlet.songForm[iSelectedIndex].addCommand(midlet.cmdPlay);
+            midlet.playlist.set(iSelectedIndex, midlet.playlist.getString(iSelectedIndex), midlet.loadImage("checkicon"));
+            midlet.isDownloading[iSelectedIndex] = false; 
+            midlet.songForm[iSelectedIndex] = null;
             return;
           }
         } catch (Exception e) { 
           fc.delete();
-          status1.setText(status1.getText() + "\n" + "Error: " + e.getMessage());
+          status.setText(status.getText() + "\n" + "Error: " + e.getMessage());
         }
       } catch (Exception e) {
-        status1.setText(status1.getText() + "\n" + "Error: " + e.getMessage());
+        status.setText(status.getText() + "\n" + "Error: " + e.getMessage());
       }finally {
         try{
           if(fc != null) { 
@@ -823,10 +819,10 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 
         }
       }
-      player.downloading = false;
-      player.playlist.set(iSelectedIndex1,player.playlist.getString(iSelectedIndex1),player.loadImage("crossicon"));
-      player.isDownloading[iSelectedIndex1] = false; 
-      player.songForm[iSelectedIndex1] = null;
+      midlet.downloading = false;
+      midlet.playlist.set(iSelectedIndex,midlet.playlist.getString(iSelectedIndex),midlet.loadImage("crossicon"));
+      midlet.isDownloading[iSelectedIndex] = false; 
+      midlet.songForm[iSelectedIndex] = null;
     }
 
 	public void pauseApp() {
