@@ -70,7 +70,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 	private static String storageFolder = "";
 	private Form aboutus;
 	private Command aboutusCommand;
-	private Font fn;
+	private Font titleFont;
 	private Alert alert;
 
     private int readVolumeSetting(){
@@ -456,24 +456,24 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
   	    	showScreen(null, playlist);
 		} else if(c == aboutusCommand) {	
 	        if(aboutus == null) {
-		      fn =  Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.getDefaultFont().getSize());
+		      titleFont =  Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.getDefaultFont().getSize());
 		      aboutus = new Form("About us");
-		      StringItem Item0 = new StringItem("","\nBohemia -");
-		      Item0.setFont(fn);
-		      StringItem Item1 = new StringItem("","Roger David aka Bohemia , Known Worldwide as the creator of Punjabi Rap Music, Bohemia is a Pakistani American Punjabi Rapper and a music producer from California. Bohemia also known as pioneer of a new genre of music: Desi-Hip-Hop or Desi-rap. Bohemia performed Live in Coke Studio (Pakistan season 5) which was Televised Live on 13 May 2012, on 23 Different channels in Pakistan , Hence became first rapper to perform ever in Coke Studio. Da Rap Star, is nominated as the Best Punjabi Album at the UK Asian music awards. Bohemia appears in XXL magazine New York. ‘Da Rap Star’, his third album receives 4 nominations at the UK Asian music awards and PTC Punjabi music awards, including ‘Best Punjabi Album’ and ‘Best Music Director’. Bohemia was ranked 25th on Desiclub.com’s list of the 50 Coolest Desis. Bohemia was amongst the top 100 most searched Asian artists on yahoo.com. Bohemia is #3 on the Top 15 Desi Artists of the Decade. (Urban Desi Radio)");
-              StringItem Item4 = new StringItem("","\n\nAbout Brightloop -   \n(www.brightloop.example)");
-              Item4.setFont(fn);
-	          StringItem Item5 = new StringItem("","\nBrightloop Technologies is a Premium application developer on the mobility platform. Brightloop over a period of time has evolved as a leading mobile application development organization in the consumer as well as the enterprise space. Brightloop along with its partners have brought over some exclusive application on the mobility platform.");
-              StringItem Item7 = new StringItem("","Acme Music -");
-              Item7.setFont(fn);
-		      StringItem Item8 = new StringItem("","\nACME MUSIC ENTERTAINMENT, head quartered in New York, is a leading  global music company and home to legendary artists like Elvis Presley, Michael Jackson, Santana,  Beyonce and International Superstars including Britney Spears, Ke$ha, Avril Lavigne, Shakira, Kings of Leon, Hurts, Foo Fighters,Pink and The Script A wholly owned subsidiary of ACME MUSIC ENTERTAINMENT, ACME MUSIC ENTERTAINMENT INDIA, provides integrated solutions across 3verticals in India namely Recorded Music and Publishing. The company boasts of an extensive catalogue that comprises of some of the most legendary\n\nACME  MUSIC INDIA has a wide presence in genres ranging from Indi-Pop, Indian Classical,to Bollywood and Tamil Film Soundtracks. The company takes pride in presenting listeners with several iconic Film soundtracks including Karan Johars and Dharma Productions My Name is Khan,I Hate Luv Storys, Wake Up Sid!, Kabhi Alvida Naa Kehna, Kabhie Khushie Kabhi Gham, Kuch Kuch Hota Hai, Kal Ho Naa Ho, Vishal Bharadwajs’ 7 Khoon Maaf Prakash Jhas Raajneeti, Rakeysh Mehras,Rang De Basanti, Mani Ratnam’s Raavanan, Guru, Aamir Khan Productions Lagaan, Maheshand Mukesh Bhatt’s Raaz-The Mystery Continues, Jannat, Tum Mile, Aascar Films Dhasavatharam, Vaaranam Aayiram,Sun Pictures Singam, Aadukalam, to name a few.\nAdditionally, the company also presents Academy Award and Golden Globe Winner A R Rahman (Vande Mataram),Kailash Kher (Kailasa, Kailasa Jhoomo Re, Kailasa Chaandan Mein), Jagjit Singh--Gulzar(Marasim and Koi Baat Chale), Strings (Dhaani and Koi Aanay Wala Hai), Gurdas Maan (Boot Polishan).KK (Pal, Humsafar) and an array of Indian Pop Superstars including Lucky Ali, Colonial Cousins,Instant Karma, Hariharan amongst others.For publishing, Acme Music India has a tie up with Acme Publishing wherein Acme Publishing exploits and manages Acme Music India’s publishing works overseas, likewise, Acme Music India manages Acme Publishing’s International works across four countries - India, Sri Lanka,Bangladesh and Nepal.Through this JV, Acme Music Entertainment India aims to develop the song writing business in the country by increasing awareness of these rights amongst the numerous stakeholders in the industry.");
+		      StringItem bohemiaTitle = new StringItem("","\nBohemia -");
+		      bohemiaTitle.setFont(titleFont);
+		      StringItem bohemiaText = new StringItem("","Roger David aka Bohemia , Known Worldwide as the creator of Punjabi Rap Music, Bohemia is a Pakistani American Punjabi Rapper and a music producer from California. Bohemia also known as pioneer of a new genre of music: Desi-Hip-Hop or Desi-rap. Bohemia performed Live in Coke Studio (Pakistan season 5) which was Televised Live on 13 May 2012, on 23 Different channels in Pakistan , Hence became first rapper to perform ever in Coke Studio. Da Rap Star, is nominated as the Best Punjabi Album at the UK Asian music awards. Bohemia appears in XXL magazine New York. ‘Da Rap Star’, his third album receives 4 nominations at the UK Asian music awards and PTC Punjabi music awards, including ‘Best Punjabi Album’ and ‘Best Music Director’. Bohemia was ranked 25th on Desiclub.com’s list of the 50 Coolest Desis. Bohemia was amongst the top 100 most searched Asian artists on yahoo.com. Bohemia is #3 on the Top 15 Desi Artists of the Decade. (Urban Desi Radio)");
+              StringItem brightloopTitle = new StringItem("","\n\nAbout Brightloop -   \n(www.brightloop.example)");
+              brightloopTitle.setFont(titleFont);
+	          StringItem brightloopText = new StringItem("","\nBrightloop Technologies is a Premium application developer on the mobility platform. Brightloop over a period of time has evolved as a leading mobile application development organization in the consumer as well as the enterprise space. Brightloop along with its partners have brought over some exclusive application on the mobility platform.");
+              StringItem acmeTitle = new StringItem("","Acme Music -");
+              acmeTitle.setFont(titleFont);
+		      StringItem acmeText = new StringItem("","\nACME MUSIC ENTERTAINMENT, head quartered in New York, is a leading  global music company and home to legendary artists like Elvis Presley, Michael Jackson, Santana,  Beyonce and International Superstars including Britney Spears, Ke$ha, Avril Lavigne, Shakira, Kings of Leon, Hurts, Foo Fighters,Pink and The Script A wholly owned subsidiary of ACME MUSIC ENTERTAINMENT, ACME MUSIC ENTERTAINMENT INDIA, provides integrated solutions across 3verticals in India namely Recorded Music and Publishing. The company boasts of an extensive catalogue that comprises of some of the most legendary\n\nACME  MUSIC INDIA has a wide presence in genres ranging from Indi-Pop, Indian Classical,to Bollywood and Tamil Film Soundtracks. The company takes pride in presenting listeners with several iconic Film soundtracks including Karan Johars and Dharma Productions My Name is Khan,I Hate Luv Storys, Wake Up Sid!, Kabhi Alvida Naa Kehna, Kabhie Khushie Kabhi Gham, Kuch Kuch Hota Hai, Kal Ho Naa Ho, Vishal Bharadwajs’ 7 Khoon Maaf Prakash Jhas Raajneeti, Rakeysh Mehras,Rang De Basanti, Mani Ratnam’s Raavanan, Guru, Aamir Khan Productions Lagaan, Maheshand Mukesh Bhatt’s Raaz-The Mystery Continues, Jannat, Tum Mile, Aascar Films Dhasavatharam, Vaaranam Aayiram,Sun Pictures Singam, Aadukalam, to name a few.\nAdditionally, the company also presents Academy Award and Golden Globe Winner A R Rahman (Vande Mataram),Kailash Kher (Kailasa, Kailasa Jhoomo Re, Kailasa Chaandan Mein), Jagjit Singh--Gulzar(Marasim and Koi Baat Chale), Strings (Dhaani and Koi Aanay Wala Hai), Gurdas Maan (Boot Polishan).KK (Pal, Humsafar) and an array of Indian Pop Superstars including Lucky Ali, Colonial Cousins,Instant Karma, Hariharan amongst others.For publishing, Acme Music India has a tie up with Acme Publishing wherein Acme Publishing exploits and manages Acme Music India’s publishing works overseas, likewise, Acme Music India manages Acme Publishing’s International works across four countries - India, Sri Lanka,Bangladesh and Nepal.Through this JV, Acme Music Entertainment India aims to develop the song writing business in the country by increasing awareness of these rights amongst the numerous stakeholders in the industry.");
 
-		      aboutus.append(Item0);
-              aboutus.append(Item1);
-              aboutus.append(Item7);
-              aboutus.append(Item8);
-		      aboutus.append(Item4);
-		      aboutus.append(Item5);
+		      aboutus.append(bohemiaTitle);
+              aboutus.append(bohemiaText);
+              aboutus.append(acmeTitle);
+              aboutus.append(acmeText);
+		      aboutus.append(brightloopTitle);
+		      aboutus.append(brightloopText);
 		      Image strips = null;
 		      if(aboutus.getWidth()< 150) {
 			     strips = scaleImage(loadImage("BottomStrips_ Logo_208"), aboutus.getWidth()-5, aboutus.getWidth()*(loadImage("BottomStrips_ Logo_208").getHeight())/(loadImage("BottomStrips_ Logo_208").getWidth()));
