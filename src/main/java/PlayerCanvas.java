@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 
 public final class PlayerCanvas extends Canvas
@@ -16,30 +17,30 @@ public final class PlayerCanvas extends Canvas
   private MIDlet midlet = null;
   private String statusText = "";
   private Command downCommand = new Command("Down (8)",
-    8, 3);
+    Command.ITEM, 3);
   private Command upCommand = new Command("Up   (2)",
-    8, 3);
+    Command.ITEM, 3);
 
   private Command nextCommand = new Command("Next (6)",
-    8, 3);
+    Command.ITEM, 3);
 
   private Command prevCommand = new Command("Prev (4)",
-    8, 3);
+    Command.ITEM, 3);
 
   private Command pauseCommand = new Command("Pause ",
-      4, 1);
+      Command.OK, 1);
 
-  private Command resumeCommand = new Command("Resume", 4, 1);
+  private Command resumeCommand = new Command("Resume", Command.OK, 1);
 
   private Command playlistCommand = new Command(
-      " Playlist", 2, 2);
+      " Playlist", Command.BACK, 2);
   private String durationText = null;
   private String positionText = null;
   private Timer timer = new Timer();
   private long duration;
   private long position;
-  private Font boldFont = Font.getFont(0, 1, 8);
-  private Font plainFont = Font.getFont(0, 0, 0);
+  private Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+  private Font plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 
   public PlayerCanvas(Displayable returnScreen, MIDlet midlet)
   {
@@ -64,18 +65,18 @@ public final class PlayerCanvas extends Canvas
     g.setColor(0, 0, 0);
     g.fillRect(0, 0, getWidth(), getHeight());
     g.setColor(255, 255, 255);
-    g.drawString(new StringBuffer(" ").append(this.statusText).toString(), 0, 0, 20);
+    g.drawString(new StringBuffer(" ").append(this.statusText).toString(), 0, 0, Graphics.TOP | Graphics.LEFT);
     try
     {
       g.drawImage(((MP3Player)this.midlet).loadImage("wall"),
-          getWidth() / 2, getHeight() / 2, 3);
+          getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
     }
     catch (Exception ignored)
     {
     }
-    g.drawString(new StringBuffer(String.valueOf(this.positionText)).append(" / ").append(this.durationText).toString(), 5, getHeight(), 36);
+    g.drawString(new StringBuffer(String.valueOf(this.positionText)).append(" / ").append(this.durationText).toString(), 5, getHeight(), Graphics.BOTTOM | Graphics.LEFT);
     g.setFont(this.boldFont);
-    g.drawString(new StringBuffer("Volume: ").append(MP3Player.volumeLevel).append("%").toString(), getWidth(), getHeight(), 40);
+    g.drawString(new StringBuffer("Volume: ").append(MP3Player.volumeLevel).append("%").toString(), getWidth(), getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
 
     // Repaint again in a second to keep the position display current
     this.timer.schedule(new RepaintTask(this), 1000L);
@@ -83,29 +84,29 @@ public final class PlayerCanvas extends Canvas
 
   protected final void keyPressed(int keyCode)
   {
-	  if (keyCode == -1 || keyCode == 50)
+	  if (keyCode == -1 || keyCode == KEY_NUM2)
     {
       adjustVolume(5);
       repaint();
     }
-    else if (keyCode == -2 || keyCode == 56)
+    else if (keyCode == -2 || keyCode == KEY_NUM8)
     {
       adjustVolume(-5);
       repaint();
     }
-    else if (keyCode == -3 || keyCode == 52)
+    else if (keyCode == -3 || keyCode == KEY_NUM4)
     {
       MP3Player.playPrevious = true;
       adjustVolume(-5);
       adjustVolume(5);
     }
-    else if (keyCode == 53)
+    else if (keyCode == KEY_NUM5)
     {
       if (MP3Player.player == null)
         return;
       try
       {
-        if (MP3Player.player.getState() == 400)
+        if (MP3Player.player.getState() == Player.STARTED)
         {
           removeCommand(this.pauseCommand);
           addCommand(this.resumeCommand);
@@ -113,7 +114,7 @@ public final class PlayerCanvas extends Canvas
         }
         else
         {
-          if (MP3Player.player.getState() != 300)
+          if (MP3Player.player.getState() != Player.PREFETCHED)
             return;
           removeCommand(this.resumeCommand);
           addCommand(this.pauseCommand);
@@ -126,7 +127,7 @@ public final class PlayerCanvas extends Canvas
     }
     else
     {
-      if ((keyCode != -4) && (keyCode != 54))
+      if ((keyCode != -4) && (keyCode != KEY_NUM6))
         return;
       MP3Player.playNext = true;
       adjustVolume(-5);

@@ -30,7 +30,7 @@ public final class SplashCanvas extends Canvas
 	      if(getWidth() < 290)
 	      {
 		    	image = Image.createImage(getClass().getResourceAsStream("/Splash Screen_240x320.jpg"));
-		        g.drawImage(image, getWidth() / 2, getHeight() / 2, 3);
+		        g.drawImage(image, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 	      }
 	      else if(getWidth() < 290)
 	      {
@@ -39,7 +39,7 @@ public final class SplashCanvas extends Canvas
 	      else
 	      {
 	    	image = Image.createImage(getClass().getResourceAsStream("/Splash Screen_320x240.jpg"));
-	        g.drawImage(image, getWidth() / 2, getHeight() / 2, 3);
+	        g.drawImage(image, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 	      }
 	    }
 	    catch (Exception ignored) {
