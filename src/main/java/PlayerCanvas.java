@@ -65,7 +65,7 @@ public final class PlayerCanvas extends Canvas
     g.setColor(0, 0, 0);
     g.fillRect(0, 0, getWidth(), getHeight());
     g.setColor(255, 255, 255);
-    g.drawString(new StringBuffer(" ").append(this.statusText).toString(), 0, 0, Graphics.TOP | Graphics.LEFT);
+    g.drawString(" " + this.statusText, 0, 0, Graphics.TOP | Graphics.LEFT);
     try
     {
       g.drawImage(((MP3Player)this.midlet).loadImage("wall"),
@@ -74,9 +74,9 @@ public final class PlayerCanvas extends Canvas
     catch (Exception ignored)
     {
     }
-    g.drawString(new StringBuffer(String.valueOf(this.positionText)).append(" / ").append(this.durationText).toString(), 5, getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(this.positionText + " / " + this.durationText, 5, getHeight(), Graphics.BOTTOM | Graphics.LEFT);
     g.setFont(this.boldFont);
-    g.drawString(new StringBuffer("Volume: ").append(MP3Player.volumeLevel).append("%").toString(), getWidth(), getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
+    g.drawString("Volume: " + MP3Player.volumeLevel + "%", getWidth(), getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
 
     // Repaint again in a second to keep the position display current
     this.timer.schedule(new RepaintTask(this), 1000L);
@@ -139,10 +139,10 @@ public final class PlayerCanvas extends Canvas
   {
     if (MP3Player.volumeControl == null)
       return;
-    int i = MP3Player.volumeLevel + delta;
-    if ((i >= 0) && (i <= 100))
+    int level = MP3Player.volumeLevel + delta;
+    if ((level >= 0) && (level <= 100))
     {
-      MP3Player.volumeLevel = i;
+      MP3Player.volumeLevel = level;
       MP3Player.volumeControl.setLevel(MP3Player.volumeLevel);
     }
     else
@@ -222,18 +222,18 @@ public final class PlayerCanvas extends Canvas
   {
     time /= 1000L;
 
-    int i = (int)(time / 1000L % 60L);
-    int j = (int)(time / 60000L % 60L);
-    int k = (int)(time / 3600000L % 24L);
-    String str1 = new StringBuffer(String.valueOf(i < 10 ? "0" : "")).append(i).toString();
+    int seconds = (int)(time / 1000L % 60L);
+    int minutes = (int)(time / 60000L % 60L);
+    int hours = (int)(time / 3600000L % 24L);
+    String secondsText = (seconds < 10 ? "0" : "") + seconds;
 
-    String str2 = new StringBuffer(String.valueOf(j < 10 ? "0" : "")).append(j).toString();
+    String minutesText = (minutes < 10 ? "0" : "") + minutes;
 
-    String str3 = new StringBuffer(String.valueOf(k < 10 ? "0" : "")).append(k).toString();
+    String hoursText = (hours < 10 ? "0" : "") + hours;
 
-    if (str3.equals("00"))
-      return new String(new StringBuffer(String.valueOf(str2)).append(":").append(str1).toString());
-    return new String(new StringBuffer(String.valueOf(str3)).append(":").append(str2).append(":").append(str1).toString());
+    if (hoursText.equals("00"))
+      return minutesText + ":" + secondsText;
+    return hoursText + ":" + minutesText + ":" + secondsText;
   }
 
   public final void removePauseCommand()
