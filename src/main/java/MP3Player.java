@@ -28,7 +28,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -184,7 +183,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 
 	public void startMainApp() {
 	  if (paused) {
-	    if (player != null && playerState == player.STARTED) {
+	    if (player != null && playerState == Player.STARTED) {
 	      try {
 	        player.start();
 	      } catch (Exception e) {
@@ -202,7 +201,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 	    paused = true;
 	    if (player != null) {
 	      playerState = player.getState();
-	      if (player.getState() == player.STARTED) {
+	      if (player.getState() == Player.STARTED) {
 	        try {
 	          player.stop();
 	        } catch (Exception e) {
@@ -315,7 +314,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 		    player.addPlayerListener(this);
 		    player.realize();
 		    player.prefetch();
-		    volumeControl = (VolumeControl)((Controllable)player).getControl("VolumeControl");
+		    volumeControl = (VolumeControl)player.getControl("VolumeControl");
 		    if (volumeControl != null) {
 		    	if (volumeLevel != -1) {
 		    		volumeControl.setLevel(volumeLevel);
@@ -345,14 +344,13 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
   	public void commandAction(Command c, Displayable d) { 
   		
   		if(c == cmdExit) {
-  		  int volume = volumeLevel;
   		  if(volumeLevel != -1) {
   	        try{
   	          rs=RecordStore.openRecordStore("volumeRecordStore",true);
   	          try{
   	            ByteArrayOutputStream b = new ByteArrayOutputStream();
   	            DataOutputStream dout = new DataOutputStream(b);
-  	            dout.writeInt(volume);
+  	            dout.writeInt(volumeLevel);
   	            dout.flush();
   	            byte[] data = b.toByteArray();
   	            if(rs.getNumRecords() >0) {

@@ -59,7 +59,6 @@ public final class SplashCanvas extends Canvas
     }
     catch (IllegalStateException e)
     {
-      String str = e.getMessage();
     }
   }
 
