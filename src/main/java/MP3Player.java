@@ -301,7 +301,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 		}
 	
 		try {
-		    FileConnection fc = (FileConnection) Connector.open(storageFolder + trackIndex + ".ai_");
+		    FileConnection fc = (FileConnection) Connector.open(storageFolder + trackIndex + trackExtension);
 		    if (fc.exists()) {
 		      fc.rename(trackIndex + ".mp3");
 		    }
@@ -662,9 +662,9 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 		  if(PlayerListener.END_OF_MEDIA.equals(event)) {
 		    FileConnection fc = null;
 			try {
-		      fc = (FileConnection) Connector.open(storageFolder + currentIndex + ".ai_");
+		      fc = (FileConnection) Connector.open(storageFolder + currentIndex + trackExtension);
 			  if(fc.exists()) {
-			    fc.rename(currentIndex + ".ai_");
+			    fc.rename(currentIndex + trackExtension);
 			  }      
 			} catch (IOException e) {
 
@@ -736,7 +736,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
           if(fc.exists()) {
             fc.setHidden(true);
             System.out.println("renaming");
-            fc.rename(i + ".ai_");
+            fc.rename(i + trackExtension);
           }      
         } catch (SecurityException se) {
         	
